@@ -1,0 +1,43 @@
+// Stand-in for Fabric API's ServerPlayNetworking, over the in-process loopback of ClientPlayNetworking.
+package net.fabricmc.fabric.api.networking.v1;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.minecraft.class_3222;
+import net.minecraft.class_8710;
+import net.minecraft.server.MinecraftServer;
+
+public final class ServerPlayNetworking {
+    private static final Map<class_8710.class_9154<?>, PlayPayloadHandler<?>> RECEIVERS = new HashMap<>();
+
+    private ServerPlayNetworking() {
+    }
+
+    public static <T extends class_8710> boolean registerGlobalReceiver(class_8710.class_9154<T> id,
+                                                                         PlayPayloadHandler<T> handler) {
+        return RECEIVERS.putIfAbsent(id, handler) == null;
+    }
+
+    public static void send(class_3222 player, class_8710 payload) {
+        ClientPlayNetworking.receive(player, PayloadTypeRegistry.playS2C().transfer(payload));
+    }
+
+    /** Stand-in: the loopback hands the server a payload that the game client sent as player. */
+    @SuppressWarnings("unchecked")
+    public static <T extends class_8710> void receive(T payload, class_3222 player, MinecraftServer server) {
+        PlayPayloadHandler<T> handler = (PlayPayloadHandler<T>) RECEIVERS.get(payload.method_56479());
+        if (handler != null) {
+            handler.receive(payload, new Context(player, server));
+        }
+    }
+
+    @FunctionalInterface
+    public interface PlayPayloadHandler<T extends class_8710> {
+        void receive(T payload, Context context);
+    }
+
+    public record Context(class_3222 player, MinecraftServer server) {
+    }
+}
