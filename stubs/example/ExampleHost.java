@@ -39,6 +39,7 @@ public final class ExampleHost {
     private static final Map<String, class_3222> PLAYERS = new LinkedHashMap<>();
     private static final List<PokemonBattle> BATTLES = new ArrayList<>();
     private static JsonObject entrypoints;
+    private static Map<String, String> lang;
     private static MinecraftServer server;
     private static String clientName;
     private static ClothConfigScreen screen;
@@ -47,9 +48,9 @@ public final class ExampleHost {
     }
 
     public static void main(String[] args) throws Exception {
-        try (var reader = new InputStreamReader(ExampleHost.class.getResourceAsStream("/fabric.mod.json"))) {
-            entrypoints = new Gson().fromJson(reader, JsonObject.class).getAsJsonObject("entrypoints");
-        }
+        JsonObject mod = json("/fabric.mod.json", JsonObject.class);
+        entrypoints = mod.getAsJsonObject("entrypoints");
+        lang = json("/assets/" + mod.get("id").getAsString() + "/lang/en_us.json", Map.class);
         // As Fabric Loader does: the main entrypoints, then, in a game client, the client ones.
         for (Object entrypoint : entrypoints("main")) {
             ((ModInitializer) entrypoint).onInitialize();
@@ -115,10 +116,12 @@ public final class ExampleHost {
                 }
                 screen = (ClothConfigScreen) ((ModMenuApi) entrypoints("modmenu").getFirst())
                         .getModConfigScreenFactory().create(null);
-                System.out.println(screen.method_25440().key());
-                screen.getCategories().forEach(category -> category.getEntries().forEach(entry -> System.out.println(
-                        "  " + entry.getFieldName().key() + (entry.getValue() == null ? "" : " = " + entry.getValue()
-                                + (entry.isEditable() ? " (editable)" : " (read-only)")))));
+                System.out.println(lang.get(screen.method_25440().key()));
+                screen.getCategories().forEach(category -> category.getEntries().forEach(entry -> {
+                    String key = entry.getFieldName().key();
+                    System.out.println("  " + lang.get(key) + (entry.getValue() == null ? "" : " [" + key.substring(
+                            key.lastIndexOf('.') + 1) + "] = " + entry.getValue() + (entry.isEditable() ? " (editable)" : " (read-only)")));
+                }));
             }
             case "save" -> {
                 for (String change : List.of(words).subList(1, words.length)) {
@@ -135,6 +138,13 @@ public final class ExampleHost {
                 System.out.println("saved");
             }
             default -> throw new IllegalArgumentException(words[0]);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T json(String resource, Class<?> type) throws java.io.IOException {
+        try (var reader = new InputStreamReader(ExampleHost.class.getResourceAsStream(resource), StandardCharsets.UTF_8)) {
+            return (T) new Gson().fromJson(reader, type);
         }
     }
 
