@@ -63,8 +63,8 @@ public final class OSWeatherCobblemonClothConfigScreen {
         IntegerSliderEntry radiusEntry = entries.startIntSlider(
                         class_2561.method_43471("osweather_cobblemon.config.spectator_radius_blocks"),
                         draft.spectatorRadiusBlocks,
-                        0,
-                        128
+                        BattleWeatherConfig.MIN_RADIUS,
+                        BattleWeatherConfig.MAX_RADIUS
                 )
                 .setDefaultValue(BattleWeatherConfig.defaults().spectatorRadiusBlocks())
                 .setTooltip(class_2561.method_43471("osweather_cobblemon.config.tooltip.spectator_radius_blocks"))

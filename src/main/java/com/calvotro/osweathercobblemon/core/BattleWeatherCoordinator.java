@@ -34,12 +34,12 @@ public final class BattleWeatherCoordinator {
 
     public BattleWeatherCoordinator(WeatherGateway gateway, int radius, boolean includeSpectators,
                                     boolean visualsEnabled) {
-        this.gateway=Objects.requireNonNull(gateway); if(radius<0||radius>128) throw new IllegalArgumentException("radius 0..128");
+        this.gateway=Objects.requireNonNull(gateway); if(radius<BattleWeatherConfig.MIN_RADIUS||radius>BattleWeatherConfig.MAX_RADIUS) throw new IllegalArgumentException("radius 0..128");
         this.radius=radius; this.includeSpectators=includeSpectators; this.visualsEnabled=visualsEnabled;
     }
 
     public void updateSettings(int radius, boolean includeSpectators, boolean visualsEnabled) {
-        if(radius<0||radius>128) throw new IllegalArgumentException("radius 0..128");
+        if(radius<BattleWeatherConfig.MIN_RADIUS||radius>BattleWeatherConfig.MAX_RADIUS) throw new IllegalArgumentException("radius 0..128");
         this.radius=radius; this.includeSpectators=includeSpectators; this.visualsEnabled=visualsEnabled;
         // Disabling releases overlays at once; re-enabling creates nothing until the next
         // reconcile.

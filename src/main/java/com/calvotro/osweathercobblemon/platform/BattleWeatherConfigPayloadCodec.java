@@ -25,7 +25,7 @@ final class BattleWeatherConfigPayloadCodec {
         boolean visualEffects = buffer.readBoolean();
         boolean nearbySpectators = buffer.readBoolean();
         // The radius is clamped whatever the sender wrote: 200 becomes 128, -5 becomes 0.
-        int radius = Math.clamp(buffer.method_10816(), 0, 128);
+        int radius = Math.clamp(buffer.method_10816(), BattleWeatherConfig.MIN_RADIUS, BattleWeatherConfig.MAX_RADIUS);
         boolean requireOutdoorExposure = buffer.readBoolean();
         boolean debugLogging = buffer.readBoolean();
         return new BattleWeatherConfig(enabled, ambientAtStart, visualEffects, nearbySpectators,
